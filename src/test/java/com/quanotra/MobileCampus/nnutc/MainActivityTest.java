@@ -67,9 +67,10 @@ public class MainActivityTest {
     }
 
     private List<String> words() {
+        ViewGroup board = board();
         List<String> words = new ArrayList<>();
-        for (int i = 0; i < board().getChildCount(); i++) {
-            words.add(((TextView) board().getChildAt(i)).getText().toString());
+        for (int i = 0; i < board.getChildCount(); i++) {
+            words.add(((TextView) board.getChildAt(i)).getText().toString());
         }
         return words;
     }
