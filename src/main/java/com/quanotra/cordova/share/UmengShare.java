@@ -152,15 +152,14 @@ public class UmengShare extends CordovaPlugin {
 
 
     private void callShare(SHARE_MEDIA shareMedia) throws JSONException {
-        JSONObject shareInfo = shareRawOptions;
         try {
             // Every key is required. A missing url, title, imageUrl, content or isSilent throws,
             // nothing is shared, and the caller gets status -1 with the exception text.
-            String url = shareInfo.getString("url");
-            String title = shareInfo.getString("title");
-            String image = shareInfo.getString("imageUrl");
-            String content = shareInfo.getString("content");
-            isSilentMode = shareInfo.getBoolean("isSilent");
+            String url = shareRawOptions.getString("url");
+            String title = shareRawOptions.getString("title");
+            String image = shareRawOptions.getString("imageUrl");
+            String content = shareRawOptions.getString("content");
+            isSilentMode = shareRawOptions.getBoolean("isSilent");
             LOG.d("分享数据:", "\n" + "url" + url + "\n" + "image" + image + "\n" + "title" + title + "\n" + "content" + content);
             // Weibo gets plain text with the URL appended, plus the image. Every other platform
             // gets a web card with title, description and thumbnail.
@@ -213,8 +212,7 @@ public class UmengShare extends CordovaPlugin {
 
     private String getPlatformTitle(SHARE_MEDIA platform) {
         // For example, WEIXIN_CIRCLE is reported as channel "weixin_circle".
-        String platformTitle = platform.toString().toLowerCase();
-        return platformTitle;
+        return platform.toString().toLowerCase();
 
     }
 
