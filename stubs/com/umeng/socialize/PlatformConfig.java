@@ -15,7 +15,7 @@ public class PlatformConfig {
     }
 
     public static void setSinaWeibo(String id, String secret, String redirectUrl) {
-        KEYS.put(SINA, new String[]{id, secret, redirectUrl});
+        KEYS.put(SINA, new String[]{id, secret});
     }
 
     public static void setQQZone(String id, String secret) {
